@@ -850,6 +850,8 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 		// Space pages down.
 		table.getUiBindingRegistry().registerKeyBinding(new KeyEventMatcher(SWT.SPACE),
 				new PageDownAction());
+		// The handlers' context menus reach the table through this configuration.
+		table.addConfiguration(new ContextMenuConfiguration(table, dp));
 		// This must stay last, so that the styling and key binding above are included.
 		table.configure();
 

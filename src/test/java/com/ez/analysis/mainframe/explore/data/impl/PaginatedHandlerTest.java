@@ -37,11 +37,11 @@ public class PaginatedHandlerTest {
 		}
 	};
 
-	static ProjectInfo project(String name) {
+	public static ProjectInfo project(String name) {
 		return Settings.projects().stream().filter(p -> p.getName().equals(name)).findFirst().get();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -52,7 +52,7 @@ public class PaginatedHandlerTest {
 	}
 
 	/** Reads the shown names the way the table does, until every row is loaded. */
-	static List<Object> names(AbstractPaginatedHandler h) throws InterruptedException {
+	public static List<Object> names(AbstractPaginatedHandler h) throws InterruptedException {
 		List<Object> names = new ArrayList<>();
 		waitFor(h::isStarted);
 		waitFor(() -> {

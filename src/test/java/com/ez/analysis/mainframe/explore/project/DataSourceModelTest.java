@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +33,11 @@ public class DataSourceModelTest {
 	private final List<DataSourceModel> models = new ArrayList<>();
 	private final List<Exception> errors = new ArrayList<>();
 
+	private static Shell customArea;
+
 	@BeforeClass
 	public static void host() {
-		Display.getDefault();
+		customArea = new Shell(Display.getDefault());
 		new Activator();
 	}
 
@@ -56,12 +59,18 @@ public class DataSourceModelTest {
 				.map(t -> model.getProvider(t.getId())).findFirst().get();
 	}
 
-	/** Gives the handler its filter and starts it, as the viewer does, then reads every row. */
+	/**
+	 * Gives the handler its filter, a context reporter and its custom area and starts it, as the viewer does, then
+	 * reads every row.
+	 */
 	List<Object> rows(AbstractPaginatedHandler h, String text, boolean ascending, boolean ann, boolean dc)
 			throws InterruptedException {
 		ISQLFilter f = h.newFilter(ascending, ann, dc);
 		f.setUIText(text);
 		h.setFilter(f);
+		h.setContextReporter(data -> {
+		});
+		h.createCustomArea(customArea);
 		h.start(e -> {
 			if (e != null) {
 				errors.add(e);

@@ -1,6 +1,8 @@
 package standin;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -95,8 +97,8 @@ public class ExploreExample {
 		};
 		IActionContext state = new AbstractActionContext() {
 			@Override
-			public java.util.Map<String, Object> getData() {
-				return new java.util.HashMap<>(java.util.Map.of("selection", new StructuredSelection(project))); //$NON-NLS-1$
+			public Map<String, Object> getData() {
+				return new HashMap<>(Map.of("selection", new StructuredSelection(project))); //$NON-NLS-1$
 			}
 
 			@Override

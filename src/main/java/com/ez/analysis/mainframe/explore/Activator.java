@@ -9,9 +9,6 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  */
 public class Activator extends AbstractUIPlugin {
 
-	/** the plug-in id */
-	public static final String PLUGIN_ID = "com.ez.analysis.mainframe.explore"; //$NON-NLS-1$
-
 	private static Activator plugin;
 
 	public Activator() {

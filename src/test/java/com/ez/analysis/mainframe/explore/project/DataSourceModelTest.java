@@ -21,6 +21,7 @@ import org.junit.Test;
 import com.ez.analysis.mainframe.explore.Activator;
 import com.ez.analysis.mainframe.explore.data.ISQLFilter;
 import com.ez.analysis.mainframe.explore.data.impl.AbstractPaginatedHandler;
+import com.ez.analysis.mainframe.explore.data.impl.Refresher;
 import com.ez.analysis.mainframe.explore.data.impl.handlers.ProgramPaginatedHandler;
 import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.mainframe.model.ProjectInfo;
@@ -32,6 +33,11 @@ import standin.Settings;
 public class DataSourceModelTest {
 	private final List<DataSourceModel> models = new ArrayList<>();
 	private final List<Exception> errors = new ArrayList<>();
+	private final Refresher collectErrors = e -> {
+		if (e != null) {
+			errors.add(e);
+		}
+	};
 
 	private static Shell customArea;
 
@@ -71,11 +77,7 @@ public class DataSourceModelTest {
 		h.setContextReporter(data -> {
 		});
 		h.createCustomArea(customArea);
-		h.start(e -> {
-			if (e != null) {
-				errors.add(e);
-			}
-		});
+		h.start(collectErrors);
 		return names(h);
 	}
 
@@ -184,11 +186,7 @@ public class DataSourceModelTest {
 			}
 		};
 		h.setFilter(h.newFilter(true));
-		h.start(e -> {
-			if (e != null) {
-				errors.add(e);
-			}
-		});
+		h.start(collectErrors);
 		waitFor(() -> !errors.isEmpty());
 		assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().contains("PROGRAMS"));
 		assertFalse(h.hasData());

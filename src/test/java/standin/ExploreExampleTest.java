@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -22,7 +24,11 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -146,6 +152,81 @@ public class ExploreExampleTest {
 				st.execute("delete from Annotation where id = 9");
 			}
 		}
+	}
+
+	/** lets the table take the clicks before as done, as it does once the double-click time has passed */
+	static void awaitDoubleClickTime() {
+		long end = System.currentTimeMillis() + display.getDoubleClickTime();
+		pump(() -> System.currentTimeMillis() > end);
+	}
+
+	/** sends a mouse event of the given button to the first cell of a row position, as the mouse would */
+	static void mouse(NatTable table, int type, int button, int row) {
+		Event e = new Event();
+		e.button = button;
+		e.x = table.getStartXOfColumnPosition(0) + 5;
+		e.y = table.getStartYOfRowPosition(row) + 5;
+		table.notifyListeners(type, e);
+	}
+
+	/** @return the items of the menu that a right-click on the row opens */
+	static List<String> rightClick(NatTable table, int row) {
+		List<Menu> shown = new ArrayList<>();
+		Listener filter = e -> shown.add((Menu) e.widget);
+		display.addFilter(SWT.Show, filter);
+		try {
+			awaitDoubleClickTime();
+			mouse(table, SWT.MouseDown, 3, row);
+			mouse(table, SWT.MouseUp, 3, row);
+			pump(() -> !shown.isEmpty());
+		} finally {
+			display.removeFilter(SWT.Show, filter);
+		}
+		Menu menu = shown.get(0);
+		List<String> items = Arrays.stream(menu.getItems()).map(MenuItem::getText).collect(Collectors.toList());
+		menu.setVisible(false);
+		pump(() -> !menu.isVisible());
+		return items;
+	}
+
+	static void showType(String type) {
+		Combo combo = find(Combo.class).get(0);
+		combo.select(Arrays.asList(combo.getItems()).indexOf(type));
+		combo.notifyListeners(SWT.Selection, null);
+		pump(() -> shownHandler().getRowObject(0) != null);
+	}
+
+	@Test
+	public void theContextMenuOffersTheItemsOfTheShownType() {
+		NatTable table = find(NatTable.class).get(0);
+		pump(() -> shownHandler().getRowObject(0) != null);
+		assertEquals(List.of("View source"), rightClick(table, 0));
+		showType("JCL Jobs");
+		try {
+			assertEquals(List.of(), rightClick(table, 0));
+		} finally {
+			showType("COBOL Programs");
+		}
+		assertEquals(List.of("View source"), rightClick(table, 0));
+	}
+
+	@Test
+	public void aDoubleClickOnAProgramOpensItsSourceInTheEditor() {
+		NatTable table = find(NatTable.class).get(0);
+		pump(() -> "BILLING".equals(table.getDataValueByPosition(0, 1)));
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			awaitDoubleClickTime();
+			mouse(table, SWT.MouseDown, 1, 1);
+			mouse(table, SWT.MouseDoubleClick, 1, 1);
+			mouse(table, SWT.MouseUp, 1, 1);
+			pump(() -> log.toString().contains("opening editor"));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString(), log.toString().contains("on /projects/MVSDEMO/sources/cobol/BILLING.cbl (bounds null) of project MVSDEMO"));
 	}
 
 	static List<String> folders(TreeItem[] items) {

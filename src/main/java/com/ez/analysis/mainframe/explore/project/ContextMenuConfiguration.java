@@ -35,7 +35,7 @@ class ContextMenuConfiguration extends AbstractUiBindingConfiguration{
 		};
 		
 		this.contextMenu = new PopupMenuBuilder(natTable)
-			.withMenuItemProvider(menuItemProvider)
+			.withMenuItemProvider("handlerItems", menuItemProvider)
 			.build();
 		
 		// Ties the menu's lifetime to the table so the menu is disposed together with it.

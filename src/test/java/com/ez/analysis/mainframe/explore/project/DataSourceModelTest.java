@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -24,9 +26,11 @@ import com.ez.analysis.mainframe.explore.data.impl.AbstractPaginatedHandler;
 import com.ez.analysis.mainframe.explore.data.impl.Refresher;
 import com.ez.analysis.mainframe.explore.data.impl.handlers.ProgramPaginatedHandler;
 import com.ez.ezsource.connection.EZSourceConnection;
+import com.ez.ezsource.connection.LockType;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.mainframe.projects.info.IMFProjectHandler;
 
+import standin.ProjectRepository;
 import standin.Settings;
 
 /** The resource types of the sample projects, listed as the explore viewer lists them. */
@@ -71,12 +75,20 @@ public class DataSourceModelTest {
 	 */
 	List<Object> rows(AbstractPaginatedHandler h, String text, boolean ascending, boolean ann, boolean dc)
 			throws InterruptedException {
+		return rows(h, customArea, text, ascending, ann, dc);
+	}
+
+	/** the same in the given custom area, or in none */
+	List<Object> rows(AbstractPaginatedHandler h, Shell area, String text, boolean ascending, boolean ann, boolean dc)
+			throws InterruptedException {
 		ISQLFilter f = h.newFilter(ascending, ann, dc);
 		f.setUIText(text);
 		h.setFilter(f);
 		h.setContextReporter(data -> {
 		});
-		h.createCustomArea(customArea);
+		if (area != null) {
+			h.createCustomArea(area);
+		}
 		h.start(collectErrors);
 		return names(h);
 	}
@@ -112,6 +124,50 @@ public class DataSourceModelTest {
 		assertEquals(List.of("PAYROLL", "ACCTREP"), rows("MVSDEMO", "COBOL Programs", "*r*", false, false, false));
 		assertEquals(List.of("NIGHTLY"), rows("MVSDEMO", "JCL Jobs", "n?ght*", true, false, false));
 		assertEquals(List.of("PROD.BACKUP(5)", "PROD.LOADLIB (PAYROLL)", "PROD.PAYROLL.DATA"), rows("MVSDEMO", "Datasets", "prod.*", true, false, false));
+		// a quote stays inside the SQL literal
+		assertEquals(List.of("No datasets"), rows("MVSDEMO", "Datasets", "prod.*(o'b*)", true, false, false));
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	public void sclProgramsAreListedOncePerProcedure() throws Exception {
+		assertEquals(List.of("SCLPROG1", "SCLPROG1", "SCLPROG2"), rows("VMEDEMO", "SCL Programs", "", true, false, false));
+		assertEquals(List.of("SCLPROG2"), rows("VMEDEMO", "SCL Programs", "*2", true, false, false));
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	public void anAdabasFileAddedAfterTheFirstListingIsCountedAndListed() throws Exception {
+		assertEquals(List.of("CUSTFILE (ADADB1)", "ORDFILE (ADADB1)"), rows("MVSDEMO", "Adabas Files", "", true, false, false));
+		ProjectRepository.of("MVSDEMO").executeWithLock(null,
+				(conn, monitor) -> conn.executeSQL("insert into AdabasFiles values (3, 'ACCTFILE', 'ADADB1')"), LockType.Exclusive, null);
+		try {
+			assertEquals(List.of("ACCTFILE (ADADB1)", "CUSTFILE (ADADB1)", "ORDFILE (ADADB1)"),
+					rows("MVSDEMO", "Adabas Files", "", true, false, false));
+		} finally {
+			ProjectRepository.of("MVSDEMO").executeWithLock(null,
+					(conn, monitor) -> conn.executeSQL("delete from AdabasFiles where FileID = 3"), LockType.Exclusive, null);
+		}
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	public void theElementTypesReachTheComboOnceAndOnlyWhileItIsShown() throws Exception {
+		Display display = Display.getDefault();
+		// the user switches away before the types are loaded
+		Shell gone = new Shell(display);
+		rows(handler("VMEDEMO", "DDCL Elements"), gone, "", true, false, false);
+		gone.dispose();
+		// the area is built after the types are loaded and before the task that adds them runs
+		AbstractPaginatedHandler late = handler("VMEDEMO", "DDCL Elements");
+		rows(late, null, "", true, false, false);
+		Shell area = new Shell(display);
+		late.createCustomArea(area);
+		while (display.readAndDispatch()) {
+			// runs the queued tasks
+		}
+		assertEquals(List.of("All types", "RECORD", "SCHEMA", "SET"), Arrays.asList(((Combo) area.getChildren()[1]).getItems()));
+		area.dispose();
 		assertEquals(List.of(), errors);
 	}
 

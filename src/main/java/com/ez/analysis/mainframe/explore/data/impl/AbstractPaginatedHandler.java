@@ -154,7 +154,7 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
     				cfilter = filter;
         			//initialize the handler if possible
                     doInitialize(ph);
-    				error = countItems(refresher, ph, cfilter);
+    				countItems(refresher, ph, cfilter);
     			}
     			started=true;
     			
@@ -186,7 +186,7 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 							// Only a dirty filter is recounted; an equal filter just re-queries
 							// the current range.
 							if(dirtyFilter) {
-								error = countItems(refresher, ph, cfilter);
+								countItems(refresher, ph, cfilter);
 								dirtyFilter = false;
 							}
     	    				filterChanged = false;
@@ -220,9 +220,9 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 						}
 					}
 					
-	    			if( queryStart == -1 && mustQuery ) { //the filter changed without a range change: query the current range
-	    				queryStart = left;
-	    				queryEnd = right;
+	    			if( mustQuery ) { //the filter changed: query the current range, or the whole new one if it moved
+	    				queryEnd = queryStart == -1 ? right : workingEnd;
+	    				queryStart = queryStart == -1 ? left : workingStart;
 	    			}
 
 					// Nothing is queried while hasData is false, that is after an empty or failed
@@ -298,25 +298,28 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 		try {
 			ICounterRunnable counter = newCounterRunnable(filter);
 			ph.executeWithLock(ph, counter, LockType.Shared, new NullProgressMonitor());
-		    rowCount = counter.getCount();
-		    hasData = true;
-		    // An empty result is shown as one row. Row 1 holds the counter's no-data row and
-		    // hasData stays false.
-		    if( rowCount == 0 ) {
-		    	hasData = false;
-		    	rowCount = 1;
-		    	buffer.put(1, counter.getNoDataRow());
-		    }
-			L.debug("updating rowcount");
-    		left = 0;
-			if(hasData) {
-	    		// Example: 1000 rows gives 0..200; 120 rows gives 0..120.
-	    		right = Math.min(max,rowCount);
-			} else {
-				right = 0;
+			// The count and the window change under the range lock, as adjustLimits reads them.
+			synchronized(lockRange) {
+			    rowCount = counter.getCount();
+			    hasData = true;
+			    // An empty result is shown as one row. Row 1 holds the counter's no-data row and
+			    // hasData stays false.
+			    if( rowCount == 0 ) {
+			    	hasData = false;
+			    	rowCount = 1;
+			    	buffer.put(1, counter.getNoDataRow());
+			    }
+				L.debug("updating rowcount");
+	    		left = 0;
+				if(hasData) {
+		    		// Example: 1000 rows gives 0..200; 120 rows gives 0..120.
+		    		right = Math.min(max,rowCount);
+				} else {
+					right = 0;
+				}
+	    		cleft = 0;
+	    		cright = 0;
 			}
-    		cleft = 0;
-    		cright = 0;
 		} catch (Exception e) {
 			// On failure rowCount keeps its previous value, which is 0 on the first count.
 			hasData = false;

@@ -45,6 +45,8 @@ public class AnnotatedCounterRunnable extends CounterRunnable {
 			}
 		} catch (Exception e) {
 			L.error("could not  get annotated resources", e); //$NON-NLS-1$
+			// the count cannot go on without the annotations repository
+			throw e;
 		}
 		return c;
 	}

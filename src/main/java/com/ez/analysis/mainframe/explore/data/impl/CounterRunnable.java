@@ -55,27 +55,30 @@ public class CounterRunnable implements ICounterRunnable {
 		}
 		String[][] rez = null;
 		EZSourceConnection annConn = getAnnConnection();
-		if (annConn != null) {
-			if (queryParams != null) {
-				rez = annConn.executeSQL(query, queryParams);
-			} else {
-				rez = annConn.executeSQL(query);
-			}
-		} else {
-			if (queryParams != null) {
-				rez = conn.executeSQL(query, queryParams);
-			} else {
-				rez = conn.executeSQL(query);
-			}
-		}
 		try {
-			count = Integer.valueOf(rez[0][0]);
-		} catch (NumberFormatException nfe) {
-			count = 0;
-			L.error("could not count data", nfe); //$NON-NLS-1$
-		}
-		if (annConn != null) {
-			releaseAnnConnection(annConn);
+			if (annConn != null) {
+				if (queryParams != null) {
+					rez = annConn.executeSQL(query, queryParams);
+				} else {
+					rez = annConn.executeSQL(query);
+				}
+			} else {
+				if (queryParams != null) {
+					rez = conn.executeSQL(query, queryParams);
+				} else {
+					rez = conn.executeSQL(query);
+				}
+			}
+			try {
+				count = Integer.valueOf(rez[0][0]);
+			} catch (NumberFormatException nfe) {
+				count = 0;
+				L.error("could not count data", nfe); //$NON-NLS-1$
+			}
+		} finally {
+			if (annConn != null) {
+				releaseAnnConnection(annConn);
+			}
 		}
 
 	}

@@ -51,8 +51,8 @@ public class SQLFilter implements ISQLFilter {
 		// A blank or whitespace-only expression gives an empty string, so no LIKE clause is added.
 		if (!dbExp.trim().isEmpty()) {
 			// For an expression abc% this gives " like ( UPPER('abc%')) ". The leading space lets
-			// it follow a column name directly.
-			like = new StringBuilder(" like ( UPPER('").append(dbExp).append("')) ").toString();
+			// it follow a column name directly. Quotes are doubled, so o'b* stays inside the literal.
+			like = new StringBuilder(" like ( UPPER('").append(dbExp.replace("'", "''")).append("')) ").toString();
 		}
 		return like;
 	}

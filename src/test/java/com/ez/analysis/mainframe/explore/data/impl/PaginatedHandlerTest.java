@@ -3,6 +3,9 @@ package com.ez.analysis.mainframe.explore.data.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,7 +17,9 @@ import org.junit.Test;
 import com.ez.analysis.mainframe.explore.data.ICounterRunnable;
 import com.ez.analysis.mainframe.explore.data.ISQLFilter;
 import com.ez.analysis.mainframe.explore.data.impl.handlers.ProgramPaginatedHandler;
+import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.mainframe.model.ProjectInfo;
+import com.ez.mainframe.projects.info.IMFProjectHandler;
 
 import standin.Settings;
 
@@ -107,5 +112,38 @@ public class PaginatedHandlerTest {
 		assertEquals(before + 1, counts.get());
 		assertEquals(1, handler.getRowCount());
 		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	public void aNewSortReadsTheWholeWindowAgainThoughTheTableReadsACellBeforeTheLoader() throws Exception {
+		ProjectInfo pi = project("MVSDEMO");
+		try (Connection c = DriverManager.getConnection(
+				"jdbc:h2:mem:MANY;MODE=MSSQLServer;IGNORECASE=TRUE;INIT=RUNSCRIPT FROM 'classpath:repository/schema.sql'");
+				Statement st = c.createStatement()) {
+			st.execute("insert into Programs select x, 1, null, 0 from system_range(1, 300)");
+			st.execute("insert into ProgramAliases select x, 'P' || lpad(x, 3, '0'), 0 from system_range(1, 300)");
+			ProgramPaginatedHandler many = new ProgramPaginatedHandler(pi, "COBOL", 1) {
+				@Override
+				protected IMFProjectHandler getProjectHandler() {
+					return (ph, runnable, lock, monitor) -> runnable.run(new EZSourceConnection(c, pi), monitor);
+				}
+			};
+			many.setFilter(filter("", true));
+			// the table repaints at every refresh, here before the loader looks at the window
+			many.start(e -> many.getDataValue(0, 0));
+			try {
+				waitFor(() -> many.getRowObject(0) != null && many.getRowObject(199) != null);
+				assertEquals("P200", many.getRowObject(199)[1]);
+				many.setFilter(filter("", false));
+				waitFor(() -> "P300".equals(many.getRowObject(0)[1]));
+				assertEquals(300, many.getRowCount());
+				for (int i = 0; i < 200; i++) {
+					assertEquals(String.format("P%03d", 300 - i), many.getRowObject(i)[1]);
+				}
+			} finally {
+				many.close();
+				waitFor(many::isStopped);
+			}
+		}
 	}
 }

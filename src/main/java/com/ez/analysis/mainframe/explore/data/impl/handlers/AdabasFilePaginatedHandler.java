@@ -34,7 +34,7 @@ public class AdabasFilePaginatedHandler extends MFPaginatedHandlerWithFilterInBr
 
 	private String baseQuery =	"SELECT FILEID, FNAME, DB from EZViewer_Adabas_View @1@ @2@";
 
-	private String countQuery = "SELECT count(FileID) FROM  cacheEZViewer_Adabas_View @1@ @2@";
+	private String countQuery = "SELECT count(FileID) FROM  EZViewer_Adabas_View @1@ @2@";
 
 	
 	public AdabasFilePaginatedHandler(ProjectInfo pi) {

@@ -53,7 +53,7 @@ public class CA7JobPaginatedHandler extends MFPaginatedHandler {
 	 * Base count query. Fixed part. @1@ is replaced in run-time
 	 */
 	private String countQuery = "select count(CA7_Jobs.JobID) from CA7_Jobs " + //$NON-NLS-1$
-			"@1@"; //$NON-NLS-1$
+			"inner join CA7_Libraries on CA7_Libraries.LibID = CA7_Jobs.LibID @1@"; //$NON-NLS-1$
 
 	public CA7JobPaginatedHandler(ProjectInfo pi) {
 		super(pi);

@@ -121,7 +121,7 @@ extends MFPaginatedHandlerWithFilterInBrackets {
 			String database = row[JOB_FOLDER_NAME];
 			// An empty folder name is treated the same as a missing one.
 			database = StringUtils.empty2null(database);
-			database = database != null ? new StringBuilder("-").append(database).append(")").toString() : "";
+			database = database != null ? new StringBuilder("-").append(database).append(")").toString() : ")";
 
 			val = new StringBuilder(String.valueOf(val)).append(application).append(database).toString();
 	    }

@@ -195,7 +195,10 @@ public class DDCLElementsPaginatedHandler extends MFPaginatedHandlerWithFilterIn
                   // execute in the context of gui thread
                   Display.getDefault ().asyncExec (new Runnable () {
                      public void run () {
-                        addTypesToGui ();
+                        // the area may be gone, or may have got the types when it was built
+                        if (elementTypeCombo != null && !elementTypeCombo.isDisposed () && elementTypeCombo.getItemCount () == 1) {
+                           addTypesToGui ();
+                        }
                      }
                   });
                }
@@ -233,7 +236,7 @@ public class DDCLElementsPaginatedHandler extends MFPaginatedHandlerWithFilterIn
    }
 
    /**
-    * Called from createCustomArea and again on the UI thread once types are loaded. Entry i of
+    * Called from createCustomArea, and on the UI thread once types are loaded if the combo has no types yet. Entry i of
     * types goes to combo index i + 1 and is stored under the key "i + 1".
     */
    private void addTypesToGui () {

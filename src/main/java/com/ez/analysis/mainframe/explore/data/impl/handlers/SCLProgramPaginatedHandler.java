@@ -1,7 +1,9 @@
 package com.ez.analysis.mainframe.explore.data.impl.handlers;
 
+import com.ez.analysis.mainframe.explore.data.ICounterRunnable;
 import com.ez.analysis.mainframe.explore.data.IPagedRunnable;
 import com.ez.analysis.mainframe.explore.data.ISQLFilter;
+import com.ez.analysis.mainframe.explore.data.impl.CounterRunnable;
 import com.ez.analysis.mainframe.explore.data.impl.PagedRunnable;
 import com.ez.analysis.mainframe.explore.internal.Messages;
 import com.ez.analysis.mainframe.explore.properties.MainframeGenericNode;
@@ -56,6 +58,15 @@ public class SCLProgramPaginatedHandler extends ProgramPaginatedHandler {
     String query = prepare(baseQuery, getParamObject(filter));
     query = paginate(query, "progAl.AliasName", limit, offset, filter);
     return new PagedRunnable(query);
+  }
+
+  /**
+   * Counts the rows of the paged query, one per program and procedure.
+   */
+  @Override
+  protected ICounterRunnable newCounterRunnable(ISQLFilter filter) {
+    return new CounterRunnable("select count(*) from (" + prepare(baseQuery, getParamObject(filter)) + ") as c",
+        new String[] { "1", Messages.getString(ProgramPaginatedHandler.class, "noData.message", new String[] { name }) });
   }
 
   private Object[][] getParamObject(ISQLFilter filter) {

@@ -42,12 +42,15 @@ import com.ez.analysis.mainframe.explore.data.impl.AbstractPaginatedHandler;
 import com.ez.analysis.mainframe.explore.data.impl.PaginatedHandlerTest;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.utils.ServiceUtils;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.workspace.model.segments.EZSourceProgramIDSg;
 import com.ez.workspace.model.segments.EZSourceProjectIDSg;
 import com.ez.workspace.state.EZAnnotationEvent;
 import com.ez.workspace.state.EventType;
 import com.ez.workspace.state.StateManager;
+import com.ibm.ad.oauth2.AuthenticationStatusListener;
+import com.ibm.ad.oauth2.service.SSOService;
 
 /** The explore and structure views, the properties and the sign-in, as the example hosts them. */
 public class ExploreExampleTest {
@@ -95,8 +98,19 @@ public class ExploreExampleTest {
 	}
 
 	static boolean shows(String text) {
-		return find(Text.class).stream().anyMatch(t -> t.getText().equals(text))
-				|| find(Label.class).stream().anyMatch(t -> t.getText().equals(text));
+		return shows(example.shell, text);
+	}
+
+	static boolean shows(Control root, String text) {
+		return find(root, Text.class).stream().anyMatch(t -> t.getText().equals(text))
+				|| find(root, Label.class).stream().anyMatch(t -> t.getText().equals(text));
+	}
+
+	/** opens a window of the project, as the user sees it, with its sign-in status painted */
+	static ExploreExample window(String project) {
+		ExploreExample opened = new ExploreExample(display, PaginatedHandlerTest.project(project));
+		pump(() -> shows(opened.shell, "Not signed in"));
+		return opened;
 	}
 
 	static AbstractPaginatedHandler shownHandler() {
@@ -111,6 +125,16 @@ public class ExploreExampleTest {
 		NatTable table = find(NatTable.class).get(0);
 		pump(() -> "PAYROLL".equals(table.getDataValueByPosition(0, 4)));
 		assertEquals("ACCTREP", table.getDataValueByPosition(0, 0));
+	}
+
+	@Test
+	public void withoutADefaultTypeTheFirstTypeIsShown() {
+		ExploreExample as400 = window("AS400DEMO");
+		try {
+			assertEquals("Control-M Jobs", find(as400.shell, Combo.class).get(0).getText());
+		} finally {
+			as400.shell.dispose();
+		}
 	}
 
 	@Test
@@ -265,5 +289,23 @@ public class ExploreExampleTest {
 		logout.notifyListeners(SWT.Selection, null);
 		pump(() -> shows("Not signed in") && login.getEnabled());
 		assertFalse(logout.getEnabled());
+	}
+
+	@Test
+	public void aClosedWindowNoLongerFollowsTheSignIn() {
+		window("AS400DEMO").shell.dispose();
+		SSOService ssos = (SSOService) ServiceUtils.getService(SSOService.class);
+		List<Integer> told = new ArrayList<>();
+		// told after the closed window's listeners, if any are left
+		AuthenticationStatusListener last = e -> display.asyncExec(() -> told.add(e.getStatus()));
+		ssos.addListener(last);
+		try {
+			ssos.login();
+			pump(() -> told.size() == 1 && shows("Signed in"));
+			ssos.logout();
+			pump(() -> told.size() == 2 && shows("Not signed in"));
+		} finally {
+			ssos.removeListener(last);
+		}
 	}
 }

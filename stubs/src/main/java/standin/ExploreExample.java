@@ -41,6 +41,7 @@ import com.ez.internal.id.EZEntityID;
 import com.ez.internal.utils.ServiceUtils;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.workspace.analysis.AbstractAnalysis;
+import com.ibm.ad.oauth2.AuthenticationStatusListener;
 import com.ibm.ad.oauth2.service.SSOService;
 
 /**
@@ -65,15 +66,27 @@ public class ExploreExample {
 		shell.setText(project.getName());
 		shell.setLayout(new GridLayout());
 		ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
-		new AuthControlContribution().fill(toolBar, 0);
+		AuthControlContribution status = new AuthControlContribution();
+		status.fill(toolBar, 0);
 		ToolItem login = command(toolBar, "Login", new LoginHandler()); //$NON-NLS-1$
 		ToolItem logout = command(toolBar, "Logout", new LogoutHandler()); //$NON-NLS-1$
 		// the workbench evaluates the commands again when the sign-in state changes
-		((SSOService) ServiceUtils.getService(SSOService.class)).addListener(e -> display.asyncExec(() -> {
+		SSOService ssos = (SSOService) ServiceUtils.getService(SSOService.class);
+		AuthenticationStatusListener evaluation = e -> display.asyncExec(() -> {
 			for (ToolItem item : List.of(login, logout)) {
-				item.setEnabled(!item.isDisposed() && ((IHandler) item.getData()).isEnabled());
+				if (!item.isDisposed()) {
+					item.setEnabled(((IHandler) item.getData()).isEnabled());
+				}
 			}
-		}));
+		});
+		ssos.addListener(evaluation);
+		// as the workbench does when its window closes
+		toolBar.addDisposeListener(e -> {
+			ssos.removeListener(evaluation);
+			status.dispose();
+			((IHandler) login.getData()).dispose();
+			((IHandler) logout.getData()).dispose();
+		});
 
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

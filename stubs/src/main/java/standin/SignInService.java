@@ -28,6 +28,11 @@ public class SignInService implements SSOService {
 	}
 
 	@Override
+	public void removeListener(AuthenticationStatusListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
 	public boolean isAuthEnabled() {
 		return Boolean.parseBoolean(Settings.get("signIn.enabled")); //$NON-NLS-1$
 	}

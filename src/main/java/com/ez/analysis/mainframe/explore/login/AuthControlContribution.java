@@ -89,6 +89,15 @@ public class AuthControlContribution extends WorkbenchWindowControlContribution 
 		checkAuthStatus(e);
 	}
 
+	@Override
+	public void dispose() {
+		// the label goes with the window, so the service must stop telling this widget
+		if (ssos != null) {
+			ssos.removeListener(this);
+		}
+		super.dispose();
+	}
+
 	private void checkAuthStatus(final AuthenticationEvent event) {
 		// The label may only be changed on the UI thread. asyncExec queues the update there and
 		// returns at once, so onEvent can be called from any thread.

@@ -109,8 +109,13 @@ public class LoginHandler  implements IHandler, AuthenticationStatusListener {
 	public void addHandlerListener(IHandlerListener handlerListener) {		
 	}
 
+	@SuppressWarnings({"unchecked"})
 	@Override
 	public void dispose() {
+		SSOService ssos = (SSOService) ServiceUtils.getService(SSOService.class);
+		if (ssos != null) {
+			ssos.removeListener(this);
+		}
 	}
 
 	@Override

@@ -97,8 +97,13 @@ public class LogoutHandler  implements IHandler, AuthenticationStatusListener {
 	public void addHandlerListener(IHandlerListener handlerListener) {		
 	}
 
+	@SuppressWarnings({"unchecked"})
 	@Override
 	public void dispose() {
+		SSOService ssos = (SSOService) ServiceUtils.getService(SSOService.class);
+		if (ssos != null) {
+			ssos.removeListener(this);
+		}
 	}
 
 	@Override

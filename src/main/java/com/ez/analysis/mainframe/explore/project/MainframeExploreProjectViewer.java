@@ -321,6 +321,10 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 
 		@Override
 		public void notify(AEvent event) {
+			// without resource types there is no table to update
+			if (proxy == null) {
+				return;
+			}
 			Map<String, Map<Integer, Boolean>> eventData = new HashMap<String, Map<Integer, Boolean>>();
 			String project = proxy.getTarget().getProjectName();
 			String info = (String) proxy.getInfo("resType");
@@ -503,7 +507,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 			i++;
 		}
 		if (def == -1 && i > 0)
-			def = 1;
+			def = 0;
 		resTypeCombo.select(def);
 	}
 

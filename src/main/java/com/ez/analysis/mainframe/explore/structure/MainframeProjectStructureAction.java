@@ -96,7 +96,7 @@ public class MainframeProjectStructureAction implements IAction {
       if (pinfo != null) {
          // Progress: 30 ticks for getting the project handler, 50 for the query and 40 for
          // building the model.
-         SubMonitor monitor = SubMonitor.convert(pmonitor, 100);
+         SubMonitor monitor = SubMonitor.convert(pmonitor, 120);
          monitor.setTaskName(Messages.getString(MainframeProjectStructureAction.class, "explore.project.structure")); //$NON-NLS-1$
 
          monitor.subTask(Messages.getString(MainframeProjectStructureAction.class, "getConnection.monitor.task")); //$NON-NLS-1$
@@ -133,9 +133,9 @@ public class MainframeProjectStructureAction implements IAction {
             }, LockType.Shared, monitor.newChild(50));
          }
          catch (Exception e) {
-            // A failure is only logged; the model entry is then not written and keeps any earlier
-            // value.
+            // A failure is logged and drops any earlier model, so the viewer shows no data.
             L.error("could not retrieve data", e); //$NON-NLS-1$
+            data.remove(PROJECT_STRUCTURE_MODEL);
          }
 
          if (!monitor.isCanceled() && ret[0] != null) {

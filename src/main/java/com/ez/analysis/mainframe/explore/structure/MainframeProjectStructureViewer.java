@@ -161,6 +161,10 @@ public class MainframeProjectStructureViewer implements IResultViewer {
                TreeSelection s = (TreeSelection) selection;
                if (s.getPaths() != null && s.getPaths().length > 0) {
                   for (TreePath tp : s.getPaths()) {
+                     // the no-data message is no folder
+                     if (!(tp.getLastSegment() instanceof ProjectFolder)) {
+                        continue;
+                     }
 
                      // build path - from root to last element
                      StringBuilder sb = new StringBuilder(pjLocation);

@@ -6,6 +6,8 @@ import com.ibm.ad.oauth2.AuthenticationStatusListener;
 public interface SSOService {
 	void addListener(AuthenticationStatusListener listener);
 
+	void removeListener(AuthenticationStatusListener listener);
+
 	boolean isAuthEnabled();
 
 	boolean isAuthenticated();

@@ -178,9 +178,12 @@ public class ExploreExampleTest {
 		}
 	}
 
-	/** lets the table take the clicks before as done, as it does once the double-click time has passed */
+	/**
+	 * lets the table take the clicks before as done, as it does once the double-click time has passed and its
+	 * timer has run: the margin leaves the event loop the turns that run the timer
+	 */
 	static void awaitDoubleClickTime() {
-		long end = System.currentTimeMillis() + display.getDoubleClickTime();
+		long end = System.currentTimeMillis() + display.getDoubleClickTime() + 100;
 		pump(() -> System.currentTimeMillis() > end);
 	}
 

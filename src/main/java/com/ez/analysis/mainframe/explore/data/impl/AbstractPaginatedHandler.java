@@ -293,7 +293,7 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 	 * Recounts rows and resets the window. cleft and cright become 0 so the next cell read
 	 * computes a new window. The refresher is always run, with the error or null.
 	 */
-	private Exception countItems(Refresher refresher, IMFProjectHandler ph, ISQLFilter filter) {
+	private void countItems(Refresher refresher, IMFProjectHandler ph, ISQLFilter filter) {
 		Exception error = null;
 		try {
 			ICounterRunnable counter = newCounterRunnable(filter);
@@ -328,7 +328,6 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 		}			
 
 		refresher.run(error);
-		return error;
 	}
 	
 	public void clear() {

@@ -128,7 +128,7 @@ public class LoginHandler  implements IHandler, AuthenticationStatusListener {
 		// call isEnabled again, so enablement follows the new login state.
 		inProgress = false;
 		L.trace("event in login={}", e.getStatus());
-		IEvaluationService service = (IEvaluationService) PlatformUI.getWorkbench().getService(IEvaluationService.class);
+		IEvaluationService service = PlatformUI.getWorkbench().getService(IEvaluationService.class);
 		service.requestEvaluation(LOGIN_COMMAND_ID);			
 		
 	}

@@ -116,7 +116,7 @@ public class LogoutHandler  implements IHandler, AuthenticationStatusListener {
 		// requestEvaluation makes the workbench call isEnabled again, so enablement follows the
 		// new state.
 		inProgress = false;
-		IEvaluationService service = (IEvaluationService) PlatformUI.getWorkbench().getService(IEvaluationService.class);
+		IEvaluationService service = PlatformUI.getWorkbench().getService(IEvaluationService.class);
 		service.requestEvaluation(LOGOUT_COMMAND_ID);						
 	}
 

@@ -105,7 +105,7 @@ public class MainframeProjectExploreAction implements IAction, IAudit {
           List<EZObjectType> inputs = (List<EZObjectType>) data.get("ANALYSIS_TYPE_INPUTS");
           if (inputs != null && inputs.size() > 0) {
             // Only the first input is used, and its entity ID must carry a source project segment.
-            EZSourceProjectIDSg sg = (EZSourceProjectIDSg) inputs.get(0).getEntID().getSegment(EZSourceProjectIDSg.class);
+            EZSourceProjectIDSg sg = inputs.get(0).getEntID().getSegment(EZSourceProjectIDSg.class);
             pi = sg.getProjectInfo();
           }
         }
@@ -113,7 +113,7 @@ public class MainframeProjectExploreAction implements IAction, IAudit {
 
       // For an Eclipse project or when no project is found, the output context stays the input
       // context set above, and the descriptor name and image are left unchanged.
-      if (pi != null && pi.isEclipse() == false) {
+      if (pi != null && !pi.isEclipse()) {
         this.pinfo = pi;
         this.descriptor
             .nameHint(Messages.getString(MainframeProjectExploreAction.class, "descriptor.name", new String[] {pi.getName()}));

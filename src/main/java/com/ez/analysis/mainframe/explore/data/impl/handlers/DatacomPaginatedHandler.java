@@ -79,7 +79,7 @@ public class DatacomPaginatedHandler extends MFPaginatedHandler {
 
 		// Every non-null selected row adds one input and null rows are skipped. An empty selection
 		// gives an empty input list.
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row == null) {
@@ -110,7 +110,7 @@ public class DatacomPaginatedHandler extends MFPaginatedHandler {
 		String datacomName = null;
 		// Only the first non-null row is shown. If there is none, the superclass handles the
 		// selection.
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row != null) {

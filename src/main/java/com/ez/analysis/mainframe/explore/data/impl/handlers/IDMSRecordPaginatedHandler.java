@@ -112,7 +112,7 @@ public class IDMSRecordPaginatedHandler extends MFPaginatedHandler {
 		List<EZObjectType> inputs = new ArrayList<EZObjectType>();
 		String recordName = null;
 
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row == null) {
@@ -145,7 +145,7 @@ public class IDMSRecordPaginatedHandler extends MFPaginatedHandler {
 
 	protected StructuredSelection prepareSelection4Properties(IStructuredSelection selection) {
 		String recordName = null;
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row != null) {

@@ -175,9 +175,8 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 			GridData gd = new GridData();
 			gd.grabExcessHorizontalSpace = true;
 			gd.grabExcessVerticalSpace = true;
-			// 4 is the value of SWT.FILL, so the table fills the cell in both directions.
-			gd.verticalAlignment = 4;
-			gd.horizontalAlignment = 4;
+			gd.verticalAlignment = SWT.FILL;
+			gd.horizontalAlignment = SWT.FILL;
 			table.setLayoutData(gd);
 
 			table.addDisposeListener(new DisposeListener() {
@@ -471,8 +470,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 				.getData(String.valueOf(resTypeCombo.getSelectionIndex()));
 		// This follows the handler of the selected combo item, so it must be called after the
 		// selection is final.
-		String tooltipText = dp.getFilterTooltipText();
-		return tooltipText;
+		return dp.getFilterTooltipText();
 	}
 
 	/**
@@ -498,7 +496,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 
 		for (TypeEntry te : types) {
 			resTypeCombo.add(te.listableName());
-			AbstractPaginatedHandler handler = datasourceModel.getProvider((Integer) te.getId());
+			AbstractPaginatedHandler handler = datasourceModel.getProvider(te.getId());
 			resTypeCombo.setData(String.valueOf(i), handler);
 
 			if (te.isDefault() && def == -1) {
@@ -585,7 +583,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 		filter.setUIText(filterText.getText());
 		dp.setFilter(filter, forceFilter);
 		descriptor.getState().getData().put("filterText", filterText.getText());
-		manager.setCurrentContext((IActionContext) null);
+		manager.setCurrentContext(null);
 	}
 
 	private void updateFilter(boolean ascending) {
@@ -615,7 +613,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 													new String[] { String.valueOf(dp.getRowCount()) }));
 								} else {
 									statusLabelAsText.setText("");
-									manager.setCurrentContext((IActionContext) null);
+									manager.setCurrentContext(null);
 									descriptor.getState().getData().put(SELECTED_CONTEXT_KEY, null);
 								}
 							}
@@ -635,7 +633,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 								new String[] { String.valueOf(dp.getRowCount()) }));
 			} else {
 				statusLabelAsText.setText("");
-				manager.setCurrentContext((IActionContext) null);
+				manager.setCurrentContext(null);
 				descriptor.getState().getData().put(SELECTED_CONTEXT_KEY, null);
 			}
 		}
@@ -730,7 +728,7 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 		DefaultSelectionStyleConfiguration selectionStyle = new DefaultSelectionStyleConfiguration();
 		// To sync font with the parent’s font set system font
 		FontData[] fontData = natTable.getParent().getFont().getFontData();
-		selectionStyle.selectionFont = (GUIHelper.getFont(fontData));
+		selectionStyle.selectionFont = GUIHelper.getFont(fontData);
 		selectionStyle.selectionBgColor = GUIHelper.COLOR_LIST_SELECTION;
 		selectionStyle.selectionFgColor = GUIHelper.COLOR_WHITE;
 		selectionStyle.anchorBorderStyle = new BorderStyle(1, GUIHelper.COLOR_DARK_GRAY,
@@ -784,7 +782,6 @@ public class MainframeExploreProjectViewer implements IResultViewer, IContextRep
 		selectionProvider.addSelectionChangedListener(new ISelectionChangedListener() {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
-				// Selection changes are ignored while the table is hidden.
 				if (!table.isVisible()) { // selection changes are ignored while the table is hidden
 					return;
 				}

@@ -74,8 +74,8 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 		// The annotation query is built only when the annotation DB is reachable; otherwise qAnn
 		// stays null.
 		if(annDBAvailable) {
-			qAnn = prepareAnnBaseQuery(annDBAvailable, "distinct res.dbid") + whereCondition;
-			qAnn = prepare(qAnn, getParamObjects(filter, " and UPPER(det.resName) "));
+			qAnn = prepareAnnBaseQuery(annDBAvailable, ANN_RESID_COLUMN) + whereCondition;
+			qAnn = prepare(qAnn, getParamObjects(filter, ANN_DETAIL_RES_NAME_RESTRICT));
 		}
 		Object[][] paramObject = getParamObjects(filter, JCL_JOB_JOB_NAME_RESTRICT);
 		// When filtering by annotations, the name filter is replaced wholesale by JobID membership
@@ -87,8 +87,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 			paramObject = new Object [][]{{Integer.valueOf(0), " where JCLJob.JobID in (select * from " + Utils.getTempTableName(dbEngine, "numeric_param_temp") + ")"}};
 		}
 		query = prepare(query, paramObject);
-		// 6 is the hasAnn column, the same as annotationcolum.
-		return new AnnPagedRunnable(query, qAnn, onlyAnn, 6);
+		return new AnnPagedRunnable(query, qAnn, onlyAnn, annotationcolum);
 	}
 	
 	private String getBaseQuery() {
@@ -105,7 +104,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 		String query = getCountQuery(countInPrjRepo, annDBAvailable);
 		// The project-repository count has no WHERE, so it needs " where". The annotation query
 		// already has one and takes " and".
-		String prefix = countInPrjRepo ? JCL_JOB_JOB_NAME_RESTRICT : " and UPPER(det.resName) ";
+		String prefix = countInPrjRepo ? JCL_JOB_JOB_NAME_RESTRICT : ANN_DETAIL_RES_NAME_RESTRICT;
 		query = prepare(query, getParamObjects(filter, prefix));
 		L.trace("countQ={}", query); //$NON-NLS-1$
 		String[] noDataRow = new String[]{"1", Messages.getString(JCLPaginatedHandler.class, "noData.message")}; //$NON-NLS-1$ //$NON-NLS-2$
@@ -127,7 +126,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 			q = "SELECT count(JCLJob.JobID) " +fromPart;
 		}
 		else{
-			q = prepareAnnBaseQuery(annDBAvailable, "count (distinct res.dbid)");
+			q = prepareAnnBaseQuery(annDBAvailable, ANN_COUNT_RES_COLUMN);
 		}
 		q += whereCondition;
 		return q;

@@ -93,8 +93,8 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler {
 		if (annDBAvailable) {
 			// The annotation query is built only when the annotation database is available;
 			// otherwise qAnn stays null.
-			qAnn = prepareAnnBaseQuery(annDBAvailable, "distinct res.dbid") + whereAnnCondition;
-			qAnn = prepare(qAnn, getParamObjects(filter, " and UPPER(det." + "resName" + ") "));
+			qAnn = prepareAnnBaseQuery(annDBAvailable, ANN_RESID_COLUMN) + whereAnnCondition;
+			qAnn = prepare(qAnn, getParamObjects(filter, ANN_DETAIL_RES_NAME_RESTRICT));
 		}
 		Object[][] paramObject = getParamObject(filter);
 
@@ -110,7 +110,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler {
 		
 		query = prepare(query, paramObject);
 		
-		return new AnnPagedRunnable(query, qAnn, onlyAnn, 7);
+		return new AnnPagedRunnable(query, qAnn, onlyAnn, annotationcolum);
 
 	}
 
@@ -137,7 +137,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler {
 			// When not counting in the project repository, the query counts distinct res.dbid in
 			// the annotation query and takes the UPPER(det.resName) filter instead of the
 			// alias-name one.
-			q = prepareAnnBaseQuery(annDBAvailable, "count (distinct res.dbid)") + whereAnnCondition;
+			q = prepareAnnBaseQuery(annDBAvailable, ANN_COUNT_RES_COLUMN) + whereAnnCondition;
 		}
 		return q;
 	}
@@ -147,8 +147,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler {
 				+ "	inner join  OccurrencesStmt oc_stmt on oc_stmt.OccurID = StatementReference.OccurID\r\n"
 				+ "	inner join Paragraphs on UnreachablePara = -1 and Paragraphs.ParaID = oc_stmt.ParaID \r\n"
 				+ "	where StatementReference.ResourceType = MARKER_1 ) as p on p.ResourceID = MARKER_2\n"; 
-		String s2 = s1.replace(MARKER_1, "5");
-		String ret = s2.replace(MARKER_2, "Programs.ProgramId");
+		String ret = s1.replace(MARKER_1, "5").replace(MARKER_2, "Programs.ProgramId");
 		
 		// An inner join when only dead code is requested keeps just programs with unreachable
 		// paragraphs. A left join keeps every program. When the preference is off, nothing is
@@ -182,7 +181,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler {
 		if (countInPrjRepo) {
 			query = prepare(query, getParamObject(filter));
 		} else {
-			query = prepare(query, getParamObjects(filter, " and UPPER(det." + "resName" + ") "));
+			query = prepare(query, getParamObjects(filter, ANN_DETAIL_RES_NAME_RESTRICT));
 		}
 		L.trace("{}",query);
 		String[] noDataRow = new String[] {"1", Messages.getString(ProgramPaginatedHandler.class, "noData.message",new String[] {name} )};

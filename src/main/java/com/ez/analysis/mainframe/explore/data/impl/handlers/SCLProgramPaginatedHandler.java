@@ -53,10 +53,10 @@ public class SCLProgramPaginatedHandler extends ProgramPaginatedHandler {
    * {@inheritDoc}
    */
   @Override
-  protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int limit,
-      int offset) {
+  protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int start,
+      int end) {
     String query = prepare(baseQuery, getParamObject(filter));
-    query = paginate(query, "progAl.AliasName", limit, offset, filter);
+    query = paginate(query, "progAl.AliasName", start, end, filter);
     return new PagedRunnable(query);
   }
 
@@ -71,14 +71,6 @@ public class SCLProgramPaginatedHandler extends ProgramPaginatedHandler {
 
   private Object[][] getParamObject(ISQLFilter filter) {
     String like = filter == null ? "" : filter.getLikeExpression();
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < programTypes.length; i++) {
-      if (i > 0) {
-        sb.append(",");
-      }
-      sb.append(programTypes[i]);
-    }
-    String typeFilter = sb.toString();
     return new Object[][] { { 2, like.isEmpty() ? ""
         : new StringBuilder("and progAl.AliasName").append(like).toString() } };
   }
@@ -133,12 +125,12 @@ public class SCLProgramPaginatedHandler extends ProgramPaginatedHandler {
       // create program type
       EZObjectType inputType = (EZObjectType) EZObjectTypeGeneratorForMainframe
           .getInstanceGenerator().createInstance(
-              Integer.valueOf(Integer.parseInt(programTypeID)));
+              Integer.valueOf(programTypeID));
       inputs.add(inputType);
-      Boolean occur = (path != null && !path.isEmpty()) ? true : false;
+      Boolean occur = path != null && !path.isEmpty();
       EZSourceProgramIDSg prgSg = new EZSourceProgramIDSg(programName != null
           ? programName : "", programId != null ? Integer.parseInt(programId)
-          : new Integer(-1), Integer.parseInt(programTypeID), ancestor,
+          : -1, Integer.parseInt(programTypeID), ancestor,
           Integer.parseInt(ancestorID), occur);
       inputType.addProperty("program occur", occur);
       {

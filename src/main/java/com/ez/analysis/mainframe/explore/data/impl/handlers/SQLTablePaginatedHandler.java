@@ -53,11 +53,11 @@ public class SQLTablePaginatedHandler extends MFPaginatedHandler {
    * {@inheritDoc}
    */
   @Override
-  protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int limit,
-      int offset) {
+  protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int start,
+      int end) {
     String baseQuery = getBaseQuery(filter == null ? false : filter.onlyDC());
     String query = prepare(baseQuery, getParamObject(filter));
-    query = paginate(query, "SqlTables.TableName", limit, offset, filter);
+    query = paginate(query, "SqlTables.TableName", start, end, filter);
     return new PagedRunnable(query);
   }
 
@@ -107,10 +107,9 @@ public class SQLTablePaginatedHandler extends MFPaginatedHandler {
         + "\tinner join  OccurrencesStmt oc_stmt on oc_stmt.OccurID = StatementReference.OccurID\r\n"
         + "\tinner join Paragraphs on UnreachablePara = -1 and Paragraphs.ParaID = oc_stmt.ParaID \r\n"
         + "\twhere StatementReference.ResourceType = MARKER_1 ) as p on p.ResourceID = MARKER_2\n"
-            .replace(MARKER_1, "1");
-    String s2 = s1.replace(MARKER_2, "SqlTables.SqlTableID");
+            .replace(MARKER_1, "1").replace(MARKER_2, "SqlTables.SqlTableID");
     return prefDC ?
-        new StringBuilder(isDC ? " inner" : " left").append(s2).toString()
+        new StringBuilder(isDC ? " inner" : " left").append(s1).toString()
         : "";
   }
 

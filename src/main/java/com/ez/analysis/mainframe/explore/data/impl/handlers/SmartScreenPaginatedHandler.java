@@ -58,10 +58,10 @@ public class SmartScreenPaginatedHandler extends MFPaginatedHandler {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int limit,
-			int offset) {
+	protected IPagedRunnable newPagedRunnable(ISQLFilter filter, int start,
+			int end) {
 		String query = prepare(baseQuery, getParamObject(filter));
-		query = paginate(query, "ScreenDDS.ScreenName", limit, offset, filter);
+		query = paginate(query, "ScreenDDS.ScreenName", start, end, filter);
 		return new PagedRunnable(query);
 	}
 

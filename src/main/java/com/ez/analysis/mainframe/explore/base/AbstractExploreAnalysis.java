@@ -5,7 +5,6 @@ import com.ez.analysisbrowser.actions.IActionContext;
 import com.ez.analysisbrowser.views.AbstractScrollableItemsView;
 import com.ez.internal.id.EZEntityID;
 import com.ez.workspace.analysis.AbstractAnalysis;
-import com.ez.workspace.analysis.EZAnalysisType;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
 import com.ez.workspace.model.segments.AnalysisIDSegment;
 
@@ -98,9 +97,7 @@ public abstract class AbstractExploreAnalysis extends AbstractAnalysis {
                     IWorkbenchWindow window = workbench.getWorkbenchWindows()[0];
                     AbstractScrollableItemsView analysisBrowserViewPart = (AbstractScrollableItemsView) window
                             .getActivePage().showView("com.ez.analysisbrowser.views.AnalysisBrowserView");   //$NON-NLS-1$
-                    EZAnalysisType anaysisType = AbstractExploreAnalysis.this.getType();
-                    
-                    analysisBrowserViewPart.launch(anaysisType, state);   
+                    analysisBrowserViewPart.launch(AbstractExploreAnalysis.this.getType(), state);
                 } catch (PartInitException e) {
                     // Only PartInitException is caught here; any other exception thrown while
                     // showing or launching propagates out of syncExec.

@@ -577,16 +577,13 @@ public class DataSourceModel {
 		// The "languages", "dbTypes" and "mapTypes" values must be non-null lists, because new
 		// HashSet<>(null) throws. "environment" must be non-null too, since several cases call
 		// methods on it.
-		List<String> ls = (List<String>) pi.getInfo().get("languages");
-		Set<String> languages = new HashSet<>(ls);
+		Set<String> languages = new HashSet<>((List<String>) pi.getInfo().get("languages"));
 
 		String environment = (String) pi.getInfo().get("environment");
 
-		List<String> dbtypes1 = (List<String>) pi.getInfo().get("dbTypes");
-		Set<String> dbTypes = new HashSet<>(dbtypes1);
+		Set<String> dbTypes = new HashSet<>((List<String>) pi.getInfo().get("dbTypes"));
 
-		List<String> screenTypes1 = (List<String>) pi.getInfo().get("mapTypes");
-		Set<String> screenTypes = new HashSet<>(screenTypes1);
+		Set<String> screenTypes = new HashSet<>((List<String>) pi.getInfo().get("mapTypes"));
 
 		switch (type) {
 

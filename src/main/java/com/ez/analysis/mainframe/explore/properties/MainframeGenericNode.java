@@ -29,7 +29,6 @@ public class MainframeGenericNode {
    public void addRow(String[] row) {
       // Each row maps to its insertion position, starting at 0; adding the same array again
       // overwrites its number with the current size.
-      int nr = data.size();
-      data.put(row, nr++);
+      data.put(row, data.size());
    }
 }

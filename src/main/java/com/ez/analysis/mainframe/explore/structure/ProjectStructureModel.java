@@ -174,7 +174,7 @@ public class ProjectStructureModel
 	{
 		List<ProjectFolder> clist = children.get(rootLevel);
 
-		return clist == null || clist.isEmpty() ? true : false;
+		return clist == null || clist.isEmpty();
 	}
 
 	public ProjectFolder[] getChildren(ProjectFolder pf)
@@ -191,9 +191,7 @@ public class ProjectStructureModel
 	 */
 	public ProjectFolder getParent(ProjectFolder pf)
 	{
-		String ancestor = pf.getAncestorID();
-		ProjectFolder p = elements.get(ancestor);
-		return p;
+		return elements.get(pf.getAncestorID());
 	}
 
 	public boolean hasChildren(ProjectFolder pf)
@@ -201,7 +199,7 @@ public class ProjectStructureModel
 		String folderID = pf.getID();
 		List<ProjectFolder> clist = children.get(folderID);
 
-		return (clist != null && clist.size() > 0) ? true : false;
+		return clist != null && clist.size() > 0;
 	}
 
 }

@@ -343,11 +343,9 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
 	}
 	
 	public boolean isPaused() {
-		boolean isPaused = false;
 		synchronized (sleeper) {
-			isPaused = paused;
+			return paused;
 		}
-		return isPaused;
 	}
 	
 	public void pause() {
@@ -383,9 +381,7 @@ public abstract class AbstractPaginatedHandler implements IPaginatedHandler<Stri
     public String[] getRowObject(int rowIndex) {
     	// The table's 0-based index is shifted to the buffer's 1-based key. Returns null for a row
     	// that is not loaded yet.
-    	final int line = rowIndex + 1; 
-        String[] row = buffer.get(line);     
-        return row;
+        return buffer.get(rowIndex + 1);
     }
 
     @Override

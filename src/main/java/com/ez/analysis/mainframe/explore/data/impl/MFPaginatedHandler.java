@@ -325,8 +325,7 @@ public abstract class MFPaginatedHandler extends AbstractPaginatedHandler {
 
     @Override
     public String getFilterTooltipText() {
-        final String tooktipText = Messages.getString(MFPaginatedHandler.class, "filter.textbox.tooltip");
-        return tooktipText;
+        return Messages.getString(MFPaginatedHandler.class, "filter.textbox.tooltip");
     }
 
 }

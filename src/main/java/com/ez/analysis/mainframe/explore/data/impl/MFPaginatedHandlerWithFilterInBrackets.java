@@ -68,7 +68,7 @@ public abstract class MFPaginatedHandlerWithFilterInBrackets extends MFPaginated
             datasetName = val;
             datasetMemberName = "";
         }
-        boolean asc = filter == null ? Boolean.TRUE : filter.isAscending();
+        boolean asc = filter == null ? true : filter.isAscending();
 
         ISQLFilter datasetNameSqlFilter = new SQLFilter(asc) {
             public String getLikeExpression() {

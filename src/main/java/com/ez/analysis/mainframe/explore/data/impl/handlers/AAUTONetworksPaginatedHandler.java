@@ -216,8 +216,7 @@ public class AAUTONetworksPaginatedHandler extends MFPaginatedHandlerWithFilterI
 	}
 	
 	public String getFilterTooltipText() {
-		String tooktipText = Messages.getString(AAUTONetworksPaginatedHandler.class, "filter.textbox.tooltip");
-		return tooktipText;
+		return Messages.getString(AAUTONetworksPaginatedHandler.class, "filter.textbox.tooltip");
 	}
 	
 }

@@ -226,7 +226,6 @@ extends MFPaginatedHandlerWithFilterInBrackets {
 	
 	  @Override
 		public String getFilterTooltipText() {
-		  String tooktipText = Messages.getString(CtrlMJobPaginatedHandler.class, "filter.textbox.tooltip");
-			return tooktipText;
+		  return Messages.getString(CtrlMJobPaginatedHandler.class, "filter.textbox.tooltip");
 		}	
 }

@@ -185,7 +185,7 @@ public class DatasetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrack
 		String generationNumber = null;
 		String datasetMemberName = null;
 
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row == null) {
@@ -207,9 +207,9 @@ public class DatasetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrack
 			String isCICS = row[DATASET_ISCICS];
 			// isLib and isCICS arrive as strings. Only "1" counts as true, so null maps to false.
 			dataset.addProperty("holds the load modules of the program to be executed in the JCL",
-					("1".equals(isLib) ? Boolean.TRUE : Boolean.FALSE));
+					"1".equals(isLib));
 			dataset.addProperty("dataset from File Control Table, FCT",
-					("1".equals(isCICS) ? Boolean.TRUE : Boolean.FALSE));
+					"1".equals(isCICS));
 			inputs.add(dataset);
 
 			// set EZEntityID
@@ -234,7 +234,7 @@ public class DatasetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrack
 		String generationNumber = null;
 		String datasetMemberName = null;
 		String isCICS = null;
-		Iterator it = ((IStructuredSelection) selection).iterator();
+		Iterator it = selection.iterator();
 		while (it.hasNext()) {
 			String[] row = (String[]) it.next();
 			if (row == null) {
@@ -259,8 +259,7 @@ public class DatasetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrack
 					Messages.getString(DatasetPaginatedHandler.class, "properties.datasetMemberName.label"),
 					datasetMemberName });
 				// The dataset type row is added only for CICS rows.
-				if ("1".equals(isCICS) ? Boolean.TRUE
-						: Boolean.FALSE) {
+				if ("1".equals(isCICS)) {
 					node.addRow(new String[] {
 							Messages.getString(DatasetPaginatedHandler.class, "properties.datasettype.label"), "CICS" });
 				}
@@ -292,7 +291,6 @@ public class DatasetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrack
 	
 	@Override
 	public String getFilterTooltipText() {
-		String tooktipText = Messages.getString(DatasetPaginatedHandler.class, "filter.textbox.tooltip");
-		return tooktipText;
+		return Messages.getString(DatasetPaginatedHandler.class, "filter.textbox.tooltip");
 	}
 }

@@ -225,8 +225,7 @@ public class IDMSXRecordPaginatedHandler extends MFPaginatedHandlerWithFilterInB
 
 	@Override
 	public String getFilterTooltipText() {
-		final String tooktipText = Messages.getString(IDMSXRecordPaginatedHandler.class, "filter.textbox.tooltip");
-		return tooktipText;
+		return Messages.getString(IDMSXRecordPaginatedHandler.class, "filter.textbox.tooltip");
 	}
 
 

@@ -218,8 +218,7 @@ public class IDMSXSetPaginatedHandler extends MFPaginatedHandlerWithFilterInBrac
 
 	@Override
 	public String getFilterTooltipText() {
-		final String tooktipText = Messages.getString(IDMSXSetPaginatedHandler.class, "filter.textbox.tooltip");
-		return tooktipText;
+		return Messages.getString(IDMSXSetPaginatedHandler.class, "filter.textbox.tooltip");
 	}
 
 }

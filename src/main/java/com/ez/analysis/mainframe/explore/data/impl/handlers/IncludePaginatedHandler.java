@@ -160,7 +160,7 @@ public abstract class IncludePaginatedHandler extends MFPaginatedHandler {
 			EZEntityID entityId = new EZEntityID();
 			entityId.addSegment(new EZSourceProjectIDSg(pi));
 			entityId.addSegment(includeSg);
-			inputType.addProperty("include is not on disk", path == null ? Boolean.TRUE : Boolean.FALSE);
+			inputType.addProperty("include is not on disk", path == null);
 			String programType = getProgramType(inclType); 
 			// getProgramType must return digits; subclasses fall back to "0".
 			Integer programTypeId = Integer.valueOf(programType);
